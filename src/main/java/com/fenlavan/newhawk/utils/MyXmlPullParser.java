@@ -39,7 +39,9 @@ public class MyXmlPullParser {
 	public static List<Map<String,Object>> parser(String url, String charset){
 		List<Map<String,Object>> data = null;
 		try {
-			recordUrl.add(url);
+			if (recordUrl.isEmpty() || !url.equals(getNowUrl())) {// 刷新当前地址时不重复记录
+				recordUrl.add(url);
+			}
 			URL u =new URL(url);
 			XmlPullParserFactory factory=XmlPullParserFactory.newInstance();
 			XmlPullParser xmlPullParser = factory.newPullParser();

@@ -1,0 +1,10 @@
+package com.fenlavan.newhawk.ads;
+
+import android.app.Activity;
+
+/*
+ * 带广告的界面的基类
+ */
+public class AdsActivityCategory extends Activity {
+
+}
