@@ -119,7 +119,7 @@ public class HDWCategoryActivity extends AdsActivityCategory {
 
 			msg.obj = savedInstanceState.getSerializable("list");
 			msg.what = 1;
-			handler.sendMessage(msg);
+			handler.handleMessage(msg);// 在onResume之前恢复,以免重新加载
 		} else {
 			initData();
 		}
