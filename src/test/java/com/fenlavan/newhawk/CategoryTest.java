@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenlavan.newhawk.activity.HDWCategoryActivity;
+import com.fenlavan.newhawk.activity.HDWSetWallpaperActivity;
 import com.fenlavan.newhawk.adapter.MyAsyncAdapter;
 import com.fenlavan.newhawk.host.HDWHost;
 import com.fenlavan.newhawk.host.WallpaperHost;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,6 +137,16 @@ public class CategoryTest {
 		assertEquals("sm_lake.jpg", shows(gvAgain, 1));
 		assertEquals(NATURE + "index1.xml", MyXmlPullParser.getNowUrl());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.imgBtnCommonBack).getVisibility());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy mode decodes a missing file too
+	public void missingPictureLeavesNothingToSave() {
+		ArrayList<String> data = new ArrayList<String>(List.of(NATURE + "gone.jpg"));
+		Activity viewer = HDWHost.launch(new Intent(menu, HDWSetWallpaperActivity.class).putStringArrayListExtra("data", data));
+		HDWHost.idleUntil(() -> viewer.getString(R.string.info_network_terrible).equals(ShadowToast.getTextOfLatestToast()));
+		viewer.findViewById(R.id.imgBtnSave).performClick();
+		assertEquals(viewer.getString(R.string.info_no_pic), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
