@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
@@ -16,10 +17,12 @@ import android.widget.TextView;
 
 import com.fenlavan.newhawk.activity.HDWCategoryActivity;
 import com.fenlavan.newhawk.activity.HDWSetWallpaperActivity;
+import com.fenlavan.newhawk.adapter.AsyncImageLoader;
 import com.fenlavan.newhawk.adapter.MyAsyncAdapter;
 import com.fenlavan.newhawk.host.HDWHost;
 import com.fenlavan.newhawk.host.WallpaperHost;
 import com.fenlavan.newhawk.utils.AppConstants;
+import com.fenlavan.newhawk.utils.ImageUrlMethod;
 import com.fenlavan.newhawk.utils.MyXmlPullParser;
 
 import org.junit.After;
@@ -34,6 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,7 +119,12 @@ public class CategoryTest {
 		HDWHost.idleUntil(() -> "1024 x 768".equals(size.getText().toString()));
 		viewer.findViewById(R.id.imgBtnSave).performClick();
 		assertEquals(viewer.getString(R.string.info_save_successful), ShadowToast.getTextOfLatestToast());
-		assertTrue(new File(AppConstants.DOWNLOAD_DIR, "Nature_lake.jpg").exists());
+		File saved = new File(AppConstants.DOWNLOAD_DIR, "Nature_lake.jpg");
+		assertTrue(saved.exists());
+		// the saved picture is the one that is shared
+		viewer.findViewById(R.id.imgBtnShare).performClick();
+		Intent send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
 		GridView gvDownload = openTab(2).findViewById(R.id.gvDownload);
 		HDWHost.idleUntil(() -> gvDownload.getChildCount() == 1);
@@ -121,9 +133,15 @@ public class CategoryTest {
 
 	@Test
 	public void folderAndHistorySurviveARecreation() {
-		ActivityController<HDWCategoryActivity> controller = Robolectric.buildActivity(HDWCategoryActivity.class).setup();
+		ActivityController<HDWCategoryActivity> atRoot = Robolectric.buildActivity(HDWCategoryActivity.class).setup();
+		HDWHost.idleUntil(() -> "Nature".equals(shows(atRoot.get().findViewById(R.id.gvCategory), 0)));
+		Bundle root = new Bundle();
+		atRoot.saveInstanceState(root).pause().stop().destroy();
+		// at the root there is nothing to go back to
+		ActivityController<HDWCategoryActivity> controller = Robolectric.buildActivity(HDWCategoryActivity.class).setup(root);
+		assertEquals(View.GONE, controller.get().findViewById(R.id.imgBtnCommonBack).getVisibility());
+
 		GridView gvCategory = controller.get().findViewById(R.id.gvCategory);
-		HDWHost.idleUntil(() -> "Nature".equals(shows(gvCategory, 0)));
 		gvCategory.performItemClick(gvCategory.getChildAt(0), 0, 0);
 		HDWHost.idleUntil(() -> "sm_lake.jpg".equals(shows(gvCategory, 1)));
 		Bundle state = new Bundle();
@@ -147,6 +165,38 @@ public class CategoryTest {
 		HDWHost.idleUntil(() -> viewer.getString(R.string.info_network_terrible).equals(ShadowToast.getTextOfLatestToast()));
 		viewer.findViewById(R.id.imgBtnSave).performClick();
 		assertEquals(viewer.getString(R.string.info_no_pic), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A host that breaks off every answer after its first bytes, as a dropped network does. */
+	private static ServerSocket brokenHost() throws IOException {
+		ServerSocket server = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			while (!server.isClosed()) {
+				try (Socket socket = server.accept()) {
+					socket.getInputStream().read(new byte[4096]);
+					socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\nabc".getBytes());
+				} catch (IOException e) {
+					// closed by the test
+				}
+			}
+		}).start();
+		System.setProperty("http.proxyPort", String.valueOf(server.getLocalPort()));
+		return server;
+	}
+
+	@Test
+	public void brokenDownloadLeavesNoPictureInTheCache() throws Exception {
+		ServerSocket broken = brokenHost();
+		String url = NATURE + "forest.jpg";
+		File cached = new File(ImageUrlMethod.getImageCachePath(url));
+		AsyncImageLoader.loadImageFromUrl(url);
+		assertFalse(cached.exists());
+		ArrayList<String> data = new ArrayList<String>(List.of(url));
+		Activity viewer = HDWHost.launch(new Intent(menu, HDWSetWallpaperActivity.class).putStringArrayListExtra("data", data));
+		TextView size = viewer.findViewById(R.id.tvImageSizeInfo);
+		HDWHost.idleUntil(() -> size.length() > 0); // the download has ended
+		assertFalse(cached.exists());
+		broken.close();
 	}
 
 	@Test

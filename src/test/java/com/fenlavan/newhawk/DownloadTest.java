@@ -2,6 +2,7 @@ package com.fenlavan.newhawk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -43,7 +44,8 @@ public class DownloadTest {
 		assertEquals(View.GONE, noFile.getVisibility());
 
 		String deleted = ((TextView) gvDownload.getChildAt(0).findViewById(R.id.tvDisplayInfo)).getText().toString();
-		gvDownload.getOnItemLongClickListener().onItemLongClick(gvDownload, gvDownload.getChildAt(0), 0, 0);
+		// the long press is consumed: it does not open the viewer too
+		assertTrue(gvDownload.getOnItemLongClickListener().onItemLongClick(gvDownload, gvDownload.getChildAt(0), 0, 0));
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(download.getString(R.string.info_confirm_delete_file),
 				((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
@@ -53,5 +55,14 @@ public class DownloadTest {
 		assertFalse(new File(AppConstants.DOWNLOAD_DIR, deleted).exists());
 		assertFalse(new File(AppConstants.IMAGES_TEMP, deleted + "sm").exists());
 		assertEquals(download.getString(R.string.info_delete_file_success), ShadowToast.getTextOfLatestToast());
+
+		// a scan that fails (no thumbnail can be written) leaves no list to show
+		File thumbnails = new File(AppConstants.IMAGES_TEMP);
+		for (File thumbnail : thumbnails.listFiles()) {
+			thumbnail.delete();
+		}
+		thumbnails.delete();
+		download.findViewById(R.id.imgBtnCommonRefresh).performClick();
+		HDWHost.idleUntil(() -> noFile.getVisibility() == View.VISIBLE);
 	}
 }

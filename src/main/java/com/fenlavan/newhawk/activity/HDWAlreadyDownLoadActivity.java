@@ -67,7 +67,7 @@ public class HDWAlreadyDownLoadActivity extends AdsActivityDownload {
 	/** This displays the top horizontal Already Download Files from text view class.  */
 	private TextView tvCommonTitle = null;
 	
-	/** This is for storing user data for activity which allows other apps to access the data. */
+	/** This is for storing the screen size of this app in phone_info. */
 	private SharedPreferences preferences= null;
 	
 	/** Progress Dialog for Already Download Files. */
@@ -83,7 +83,7 @@ public class HDWAlreadyDownLoadActivity extends AdsActivityDownload {
 				proDialog.dismiss();
 			}
 			data = (List<Map<String, Object>>) msg.obj;
-			if (data.isEmpty()) {
+			if (data == null || data.isEmpty()) {
 				gvDownload.setVisibility(GridView.GONE);
 				linLayoutNoDownloadFile.setVisibility(LinearLayout.VISIBLE);
 			} else {
@@ -139,7 +139,7 @@ public class HDWAlreadyDownLoadActivity extends AdsActivityDownload {
 	/** This method stores the screen size in phone_info once and reads the screen width from it. */
 	private void init() {
 		preferences = getSharedPreferences("phone_info",
-				MODE_WORLD_WRITEABLE);
+				MODE_PRIVATE);
 		
 		if (!preferences.contains("screenWidth")) {
 
@@ -254,7 +254,7 @@ public class HDWAlreadyDownLoadActivity extends AdsActivityDownload {
 									}
 
 								}).show();
-				return false;
+				return true;
 			}
 
 		});

@@ -91,7 +91,7 @@ public class HDWCategoryActivity extends AdsActivityCategory {
 									R.id.tvCatsGridItemName,
 									R.id.imgCatsGridItemPic }, gvCategory);
 					gvCategory.setAdapter(myAsyncAdapter);
-					if (msg.what == 1) {
+					if (msg.what == 1 && MyXmlPullParser.recordUrl.size() > 1) {
 						imgBtnCommonBack.setVisibility(ImageButton.VISIBLE);
 					}
 				} else {

@@ -58,8 +58,9 @@ public class HDWDisplayActivity extends AdsActivityDisplay {
 	
 	@SuppressWarnings("unchecked")
 	private void getData(){
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(getCacheDir().getAbsolutePath() + "/" + "data.data");
+			fis = new FileInputStream(getCacheDir().getAbsolutePath() + "/" + "data.data");
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			data =(List<Map<String, Object>>) ois.readObject();
 		} catch (FileNotFoundException e) {
@@ -70,6 +71,14 @@ public class HDWDisplayActivity extends AdsActivityDisplay {
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	

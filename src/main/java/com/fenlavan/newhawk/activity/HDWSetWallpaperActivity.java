@@ -421,6 +421,7 @@ public class HDWSetWallpaperActivity extends AdsActivitySetWP{
 									Toast.LENGTH_SHORT).show();
 							return;
 						}
+						imagePath = file.getAbsolutePath(); // 图片已移到下载地址
 					} else {
 						Toast.makeText(HDWSetWallpaperActivity.this,
 								R.string.info_save_failed, Toast.LENGTH_SHORT)
@@ -634,10 +635,10 @@ public class HDWSetWallpaperActivity extends AdsActivitySetWP{
 					MotionEvent event) {
 				isSingleTouchModle = false;
 				// 获取X和Y轴坐标
-				float x1 = event.getX(event.getPointerId(0));
-				float y1 = event.getY(event.getPointerId(0));
-				float x2 = event.getX(event.getPointerId(1));
-				float y2 = event.getY(event.getPointerId(1));
+				float x1 = event.getX(0);
+				float y1 = event.getY(0);
+				float x2 = event.getX(1);
+				float y2 = event.getY(1);
 				// 根据不同的事件进行处理
 				switch (event.getAction()) { // 判断触屏事件码等于的多种按下类型
 				case MotionEvent.ACTION_POINTER_DOWN: // 第1个手指（索引0）再次按下
@@ -829,6 +830,7 @@ public class HDWSetWallpaperActivity extends AdsActivitySetWP{
 		HttpURLConnection conn = null;
 		InputStream in = null;
 		FileOutputStream out = null;
+		String imagePath = null; // 只在下载线程中使用,界面上的imagePath由handler更新
 		String imageName = ImageUrlMethod.getImageName(strUrl);
 		imagePath = AppConstants.DOWNLOAD_DIR + "/" + imageName;
 		File downloadFile = new File(imagePath);
@@ -864,7 +866,7 @@ public class HDWSetWallpaperActivity extends AdsActivitySetWP{
 					downLoadRate += temp;
 					Message msg = new Message();
 					msg.arg1 = 1;
-					msg.arg2 = downLoadRate * 100 / downLoadCount;
+					msg.arg2 = downLoadCount > 0 ? (int) (downLoadRate * 100L / downLoadCount) : 0;
 					handler.sendMessage(msg);
 				}
 			} catch (MalformedURLException e) {
@@ -874,6 +876,7 @@ public class HDWSetWallpaperActivity extends AdsActivitySetWP{
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
+				file.delete(); // 下载中断的不完整文件不留在缓存中
 				e.printStackTrace();
 			} finally {
 				try {
@@ -944,7 +947,9 @@ public class HDWSetWallpaperActivity extends AdsActivitySetWP{
 		try {
 			WallpaperManager wpm = (WallpaperManager)getSystemService(WALLPAPER_SERVICE);
 			wpm.suggestDesiredDimensions(AppConstants.SCREEN_WIDTH * 2 , AppConstants.SCREEN_HEIGHT);
-			wpm.setStream(new FileInputStream(filePath));
+			FileInputStream fis = new FileInputStream(filePath);
+			wpm.setStream(fis);
+			fis.close();
 			strMsg = getString(R.string.info_set_wallpaper_success);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -103,7 +103,7 @@ public class HDWStartingActivity extends Activity {
 			@Override
 			public void run() {
 				// save screen resolution
-				preferences = getSharedPreferences("phone_info", MODE_WORLD_WRITEABLE);
+				preferences = getSharedPreferences("phone_info", MODE_PRIVATE);
 				if(!preferences.contains("screenWidth") || !preferences.contains("screenHeight")){
 					SharedPreferences.Editor editor = preferences.edit();
 					Display display = getWindowManager().getDefaultDisplay();
@@ -159,7 +159,7 @@ public class HDWStartingActivity extends Activity {
 							ops.close();
 							is.close();
 						}
-						if(fileNames[i].endsWith(".jpg")){
+						if(fileNames[i].toLowerCase().endsWith(".jpg")){
 							try {
 								img.add(ImageServices.getImageMap(fileNames[i], AppConstants.BUILD_IN_IMAGE_DIR));
 							} catch (IOException e) {

@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,7 +24,7 @@ public class AsyncImageLoader {
 	private Context context;
 
 	public AsyncImageLoader(Context context) {
-		imageCache = new HashMap<Object, SoftReference<Drawable>>();
+		imageCache = Collections.synchronizedMap(new HashMap<Object, SoftReference<Drawable>>());
 		this.context = context;
 	}
 
@@ -92,6 +93,7 @@ public class AsyncImageLoader {
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			descFile.delete(); // 下载中断的不完整文件不留在缓存中
 			e.printStackTrace();
 		} finally {
 			try {

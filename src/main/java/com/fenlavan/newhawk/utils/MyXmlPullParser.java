@@ -1,6 +1,7 @@
 package com.fenlavan.newhawk.utils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,6 +39,7 @@ public class MyXmlPullParser {
 
 	public static List<Map<String,Object>> parser(String url, String charset){
 		List<Map<String,Object>> data = null;
+		InputStream is = null;
 		try {
 			if (recordUrl.isEmpty() || !url.equals(getNowUrl())) {// 刷新当前地址时不重复记录
 				recordUrl.add(url);
@@ -45,7 +47,8 @@ public class MyXmlPullParser {
 			URL u =new URL(url);
 			XmlPullParserFactory factory=XmlPullParserFactory.newInstance();
 			XmlPullParser xmlPullParser = factory.newPullParser();
-			xmlPullParser.setInput(u.openStream(), charset);
+			is = u.openStream();
+			xmlPullParser.setInput(is, charset);
 			int eventType = xmlPullParser.getEventType();
 			String tag = null;
 			Map<String,Object> item = null;
@@ -98,6 +101,14 @@ public class MyXmlPullParser {
 			e.printStackTrace();
 		}catch(Throwable e){
 			// any other failure: return what was parsed so far
+		}finally{
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return data;
 	}

@@ -73,16 +73,24 @@ public class CropImageActivity extends Activity {
 				extras.getInt("outputY"), true);
 
 		Uri output = extras.getParcelable(MediaStore.EXTRA_OUTPUT);
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(output.getPath());
+			fos = new FileOutputStream(output.getPath());
 			cropBmp.compress(
 					Bitmap.CompressFormat.valueOf(extras.getString("outputFormat")),
 					100, fos);
 			fos.flush();
-			fos.close();
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return false;
 	}
