@@ -215,19 +215,18 @@ public class HDWAlreadyDownLoadActivity extends AdsActivityDownload {
 
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					final int position, long id) {
-				final int str = position;
 				new AlertDialog.Builder(HDWAlreadyDownLoadActivity.this)
 						.setMessage(R.string.info_confirm_delete_file)
 						.setPositiveButton(R.string.txt_confirm,
 								new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog,
 											int which) {
-										String imageName = (String)data.get(str).get("name");
+										String imageName = (String)data.get(position).get("name");
 										File file = new File(AppConstants.DOWNLOAD_DIR+ "/"+imageName);
 										if (file.exists()) {
 											
 											if (file.delete()) {
-												data.remove(str);
+												data.remove(position);
 												mdsAdapter.notifyDataSetChanged();
 												if (data.isEmpty()) {
 													gvDownload.setVisibility(GridView.GONE);

@@ -229,8 +229,8 @@ public class HDWCategoryActivity extends AdsActivityCategory {
 
 			public void onClick(View v) {
 				proDialog.show();
-				String url1 = MyXmlPullParser.getNowUrl();
-				new Thread(new MyRefreshDataRunnable(url1)).start();
+				String url = MyXmlPullParser.getNowUrl();
+				new Thread(new MyRefreshDataRunnable(url)).start();
 			}
 		});
 

@@ -111,6 +111,6 @@ public class AsyncImageLoader {
 	}
 
 	public interface ImageCallback {
-		public void imageLoaded(Drawable Drawable, Object object);
+		public void imageLoaded(Drawable imageDrawable, Object object);
 	}
 }

@@ -6,7 +6,7 @@ import android.os.Environment;
 import java.io.File;
 
 public class CreateOrFindCacheDir {
-	public static void init(Application mapplicationConstants) {
+	public static void init(Application application) {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			// 在SD卡上创建文件夹
@@ -15,10 +15,10 @@ public class CreateOrFindCacheDir {
 					+ File.separator
 					+ AppConstants.APP_HOME_DIR
 					+ File.separator
-					+ mapplicationConstants.getPackageName();
+					+ application.getPackageName();
 		} else {
 			// 在手机里存取
-			AppConstants.PACKAGE_CACHE_DIR = mapplicationConstants
+			AppConstants.PACKAGE_CACHE_DIR = application
 					.getCacheDir().getAbsolutePath();
 		}
 		AppConstants.BUILD_IN_IMAGE_DIR = AppConstants.PACKAGE_CACHE_DIR

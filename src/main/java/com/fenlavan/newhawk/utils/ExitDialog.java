@@ -48,9 +48,9 @@ public class ExitDialog {
 								};
 								new Thread() {
 									public void run() {
-										File temp_images = new File(
+										File tempDir = new File(
 												AppConstants.TEMP_DIR);
-										for (File f : temp_images.listFiles()) {
+										for (File f : tempDir.listFiles()) {
 											f.delete();
 										}
 										handler.sendEmptyMessage(1);

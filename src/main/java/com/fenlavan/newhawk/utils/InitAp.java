@@ -32,18 +32,18 @@ public class InitAp {
 		iScreenWidth = iScreenW;
 		iScreenHeight = iScreenH;
 
-		int ImiW = iScreenW;
+		int iMinW = iScreenW;
 		// 窄边为准.
-		if (ImiW > iScreenH) {
-			ImiW = iScreenH;
+		if (iMinW > iScreenH) {
+			iMinW = iScreenH;
 		}
-		if (ImiW <= 240) {
+		if (iMinW <= 240) {
 			SCREENTYPE_CURRENT = SCREENTYPE_SMALL;
-		} else if (ImiW <= 320) {
+		} else if (iMinW <= 320) {
 			SCREENTYPE_CURRENT = SCREENTYPE_MIDDLE;
-		} else if (ImiW <= 480) {
+		} else if (iMinW <= 480) {
 			SCREENTYPE_CURRENT = SCREENTYPE_LARGE;
-		} else if (ImiW <= 640) {
+		} else if (iMinW <= 640) {
 			SCREENTYPE_CURRENT = SCREENTYPE_XLARGE;
 		} else {
 			SCREENTYPE_CURRENT = SCREENTYPE_XXLARGE;

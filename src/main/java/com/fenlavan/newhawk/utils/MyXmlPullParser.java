@@ -82,12 +82,12 @@ public class MyXmlPullParser {
 					case XmlPullParser.END_TAG:
 
 						if ("Category".equals(tag)) {
-							String c;
+							String picName;
 							if(item.get("coverImg") != null)
-								c = (String) item.get("coverImg");
+								picName = (String) item.get("coverImg");
 							else
-								c = (String) item.get("name");
-							item.put("picUrl",url.substring(0,url.lastIndexOf("/"))+"/"+c);
+								picName = (String) item.get("name");
+							item.put("picUrl",url.substring(0,url.lastIndexOf("/"))+"/"+picName);
 							data.add(item);
 						}
 						tag = null;

@@ -43,13 +43,13 @@ public class MenuActivity extends TabHostActivity {
 		TabItem itemCategory = new TabItem(getString(R.string.tab_category),
 				R.drawable.category_press, R.drawable.tab_bg_selector,
 				new Intent(this, HDWCategoryActivity.class));
-		TabItem itemDislike = new TabItem(getString(R.string.tab_download),
+		TabItem itemDownload = new TabItem(getString(R.string.tab_download),
 				R.drawable.download_press, R.drawable.tab_bg_selector,
 				new Intent(this, HDWAlreadyDownLoadActivity.class));
 		mItems = new ArrayList<TabItem>();
 		mItems.add(itemHome);
 		mItems.add(itemCategory);
-		mItems.add(itemDislike);
+		mItems.add(itemDownload);
 	}
 
 	@Override
