@@ -21,6 +21,7 @@ import com.fenlavan.newhawk.R;
 import com.fenlavan.newhawk.adapter.MyAsyncAdapter;
 import com.fenlavan.newhawk.ads.AdsActivityCategory;
 import com.fenlavan.newhawk.ads.AdsUtil;
+import com.fenlavan.newhawk.utils.AppConstants;
 import com.fenlavan.newhawk.utils.ExitDialog;
 import com.fenlavan.newhawk.utils.InitAp;
 import com.fenlavan.newhawk.utils.MyXmlPullParser;
@@ -197,8 +198,8 @@ public class HDWCategoryActivity extends AdsActivityCategory {
 					if ("Fold".equals(list.get(0).get("type"))) {
 						url = url.substring(0, url.lastIndexOf("/"))
 								+ "/"
-								+ (String) list.get(position).get("name") + "/"
-								+ "index1.xml";
+								+ list.get(position).get("name") + "/"
+								+ AppConstants.INDEX_XML;
 						new Thread(new MyRefreshDataRunnable(url)).start();
 					} else {
 						int itemCount = list.size();

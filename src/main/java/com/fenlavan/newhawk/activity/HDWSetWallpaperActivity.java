@@ -519,7 +519,7 @@ public class HDWSetWallpaperActivity extends AdsActivitySetWP{
 		});
 		// -----------------------------------图片显示监听-------------------------------------------//
 		// 图片单击事件，在全屏显示下切换导航区域的显示状态
-		imgWallpaperSrc.setOnClickListener(new ImageView.OnClickListener() {
+		imgWallpaperSrc.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				System.out.println("setOnClickListener");
 				if (isFullScreenModle) { // 当前是全屏显示
@@ -550,13 +550,10 @@ public class HDWSetWallpaperActivity extends AdsActivitySetWP{
 			public void onClick(View v) {
 				// 图片宽度填充满屏幕
 				matrix.reset();
-				float nowImgWidth = drawableWidth;
-				float nowImgHeight = drawableHeight;
-
-				float scale = AppConstants.SCREEN_WIDTH / nowImgWidth;
+				float scale = AppConstants.SCREEN_WIDTH / drawableWidth;
 				matrix.postScale(scale, scale);
 				matrix.postTranslate(0,
-						(AppConstants.SCREEN_HEIGHT - nowImgHeight * scale) / 2);
+						(AppConstants.SCREEN_HEIGHT - drawableHeight * scale) / 2);
 				imgWallpaperSrc.setImageMatrix(matrix);
 			}
 		});
@@ -564,14 +561,11 @@ public class HDWSetWallpaperActivity extends AdsActivitySetWP{
 			public void onClick(View v) {
 				// 图片高度填充满屏幕
 				matrix.reset();
-				float nowImgWidth = drawableWidth;
-				float nowImgHeight = drawableHeight;
-
-				float scale = AppConstants.SCREEN_HEIGHT / nowImgHeight;
+				float scale = AppConstants.SCREEN_HEIGHT / drawableHeight;
 
 				matrix.postScale(scale, scale);
 				matrix.postTranslate(
-						(AppConstants.SCREEN_WIDTH - nowImgWidth * scale) / 2, 0);
+						(AppConstants.SCREEN_WIDTH - drawableWidth * scale) / 2, 0);
 
 				imgWallpaperSrc.setImageMatrix(matrix);
 			}
@@ -655,8 +649,6 @@ public class HDWSetWallpaperActivity extends AdsActivitySetWP{
 						matrix.postScale(operate, operate, (x1 + x2) / 2,
 								(y1 + y2) / 2);
 						// 新事件置换时间历史记录，进行再一次的计算
-						float[] values = new float[9];
-						matrix.getValues(values);
 						oldDistance = newDistance;
 					}
 					break;
@@ -815,10 +807,9 @@ public class HDWSetWallpaperActivity extends AdsActivitySetWP{
 			// 计算两触点之间的距离
 			private float calculateDistance(float x1, float y1, float x2,
 					float y2) {
-				float result = (float) Math.sqrt((x1 - x2) * (x1 - x2) + (y1
+				return (float) Math.sqrt((x1 - x2) * (x1 - x2) + (y1
 						- y2)
 						* (y1 - y2));
-				return result;
 			}
 
 		});
@@ -830,9 +821,8 @@ public class HDWSetWallpaperActivity extends AdsActivitySetWP{
 		HttpURLConnection conn = null;
 		InputStream in = null;
 		FileOutputStream out = null;
-		String imagePath = null; // 只在下载线程中使用,界面上的imagePath由handler更新
 		String imageName = ImageUrlMethod.getImageName(strUrl);
-		imagePath = AppConstants.DOWNLOAD_DIR + "/" + imageName;
+		String imagePath = AppConstants.DOWNLOAD_DIR + "/" + imageName; // 只在下载线程中使用,界面上的imagePath由handler更新
 		File downloadFile = new File(imagePath);
 		if(downloadFile.exists()){
 			Message msg = new Message();

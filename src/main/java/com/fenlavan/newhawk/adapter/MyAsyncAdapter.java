@@ -77,7 +77,6 @@ public class MyAsyncAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Boolean isRead = true;
 		if (convertView == null) {
 			convertView = layoutInflater.inflate(resourceId, null);
 			viewCache = new ViewCache(convertView);

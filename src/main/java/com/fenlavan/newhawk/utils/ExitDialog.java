@@ -64,7 +64,7 @@ public class ExitDialog {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								Intent intent = new Intent(
-										"android.intent.action.VIEW");
+										Intent.ACTION_VIEW);
 								intent.setData(Uri
 										.parse("market://details?id=com.fenlavan.yeexm"));
 								context.startActivity(intent);
