@@ -1,5 +1,5 @@
 /*
- * Host mend: Robolectric's own shadows of TabHost, TabSpec, TabActivity and ActivityGroup only
+ * Robolectric's own shadows of TabHost, TabSpec, TabActivity and ActivityGroup only
  * record the tabs, so no tab Activity ever starts. These empty shadows let the real framework run;
  * the sandbox one answers that no Intent is an SDK sandbox Activity's.
  */

@@ -49,10 +49,10 @@ public class HDWAlreadyDownLoadActivity extends AdsActivityDownload {
 	/** Main grid view showing the downloaded wallpapers. */
 	private GridView gvDownload = null;
 	
-	/** MyDrawableSimpleAdapter for storing the custom image. */
+	/** Adapter showing the thumbnails of the downloaded wallpapers. */
 	private MyDrawableSimpleAdapter mdsAdapter = null;
 	
-	/** List field generic.  */
+	/** The items shown in the grid. */
 	private List<Map<String, Object>> data = null;
 	
 	/** Layout shown when there is no downloaded file. */
@@ -61,16 +61,16 @@ public class HDWAlreadyDownLoadActivity extends AdsActivityDownload {
 	/** Back button, hidden on this screen. */
 	private ImageButton imgBtnCommonBack = null;
 	
-	/** Refresh button from imagebutton class_item. */
+	/** Button for scanning the download directory again. */
 	private ImageButton imgBtnCommonRefresh = null;
 	
-	/** This displays the top horizontal Already Download Files from text view class.  */
+	/** The title text. */
 	private TextView tvCommonTitle = null;
 	
 	/** This is for storing the screen size of this app in phone_info. */
 	private SharedPreferences preferences= null;
 	
-	/** Progress Dialog for Already Download Files. */
+	/** Progress dialog shown while the download directory is scanned. */
 	private ProgressDialog proDialog = null;
 	
 	/** Receives the result of the download directory scan. */
@@ -99,7 +99,7 @@ public class HDWAlreadyDownLoadActivity extends AdsActivityDownload {
 	};
 
 	/**  
-	 * This method is called when the activity is created - @param bundle.
+	 * Called when the activity is created.
 	 */
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -180,8 +180,8 @@ public class HDWAlreadyDownLoadActivity extends AdsActivityDownload {
 		}.start();
 	}
 
+	/** Scans the download directory again on every resume. */
 	@Override
-	/** When Screen View is resumed re init with the data. */
 	protected void onResume() {
 		initData();
 		super.onResume();
@@ -267,8 +267,8 @@ public class HDWAlreadyDownLoadActivity extends AdsActivityDownload {
 		});
 	}
 	
+	/** Dismisses the dialog when the screen is paused. */
 	@Override
-	/** When Screen View is paused to stop the dialog. */
 	protected void onPause() {
 		if (proDialog != null && proDialog.isShowing()) {
 			proDialog.dismiss();
@@ -276,7 +276,7 @@ public class HDWAlreadyDownLoadActivity extends AdsActivityDownload {
 		super.onPause();
 	}
 
-	/** This method is called when a key is down -  @param keyCode  @param KeyEvent event - @return a boolean value */
+	/** The back key asks whether to exit. */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean isActionConsumed;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -44,25 +44,25 @@ public class HDWCategoryActivity extends AdsActivityCategory {
 	/** Main grid view showing the categories or images. */
 	private GridView gvCategory = null;
 
-	/** MyAsyncAdapter for Image List Enablement. */
+	/** Adapter that loads the grid's pictures in the background. */
 	private MyAsyncAdapter myAsyncAdapter = null;
 
-	/** List field generic.  */
+	/** The items shown in the grid. */
 	private List<Map<String, Object>> list = null;
 
 	/** This is used for debugging. */
 	private String TAG = "HDWCategoryActivity";
 
-	/** From ImageButton class displays a button for going back. */
+	/** Button for going back to the previous folder. */
 	private ImageButton imgBtnCommonBack = null;
 
-	/** From ImageButton class displays a button for refresh. */
+	/** Button for loading the current folder again. */
 	private ImageButton imgBtnCommonRefresh = null;
 
-	/** From TextView class displays the title text. */
+	/** The title text. */
 	private TextView tvCommonTitle = null;
 
-	/** Creation Progress Dialog for Category Listing. */
+	/** Progress dialog shown while an index is loaded. */
 	private ProgressDialog proDialog = null;
 
 	private Handler handler = new Handler() {
@@ -107,7 +107,7 @@ public class HDWCategoryActivity extends AdsActivityCategory {
 	public static boolean bResume = false;
 
 	/**  
-	 * This method is called when the activity is created - @param bundle.
+	 * Called when the activity is created.
 	 */
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -127,8 +127,8 @@ public class HDWCategoryActivity extends AdsActivityCategory {
 		this.setListener();
 	}
 
+	/** Saves the current list and the URL history into the instance state. */
 	@Override
-	/** Saves the current list and the URL history into the instance state - @param bundle */
 	protected void onSaveInstanceState(Bundle outState) {
 		outState.putSerializable("list", (Serializable) list);
 		outState.putStringArrayList("recordUrl", MyXmlPullParser.recordUrl);
@@ -176,8 +176,8 @@ public class HDWCategoryActivity extends AdsActivityCategory {
 		}.start();
 	}
 
-	@SuppressWarnings("unchecked")
 	/** This method sets listeners to the grid items, the refresh button and the back button */
+	@SuppressWarnings("unchecked")
 	private void setListener() {
 		gvCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -267,8 +267,8 @@ public class HDWCategoryActivity extends AdsActivityCategory {
 
 	}
 
+	/** Dismisses the dialog when the screen is paused. */
 	@Override
-	/** When Screen View is paused to stop the dialog. */
 	protected void onPause() {
 		if (proDialog != null && proDialog.isShowing()) {
 			proDialog.dismiss();
@@ -276,8 +276,8 @@ public class HDWCategoryActivity extends AdsActivityCategory {
 		super.onPause();
 	}
 
+	/** Loads the root index again on resume if nothing was loaded. */
 	@Override
-	/** When Screen View is resumed re init with the data if nothing was loaded. */
 	protected void onResume() {
 		if (bResume) {
 			if (list == null || list.isEmpty()) {
@@ -289,7 +289,7 @@ public class HDWCategoryActivity extends AdsActivityCategory {
 		super.onResume();
 	}
 
-	/** This method is called when a key is down -  @param keyCode  @param KeyEvent event - @return a boolean value */
+	/** The back key asks whether to exit. */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		boolean isActionConsumed;
